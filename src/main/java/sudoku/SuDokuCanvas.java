@@ -90,15 +90,12 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 	}
 	    
 	/**
-	 * Clearing gameThread ends run at its next loop check. The shared static images and font are
-	 * dropped as well.
+	 * Clearing gameThread ends run at its next loop check. The font is dropped as well; the shared
+	 * static images are kept, as nothing loads them again when Start resumes the game.
 	 */
 	synchronized void Stop() {
 		Game = null;
 		gameThread = null;
-		SuDokuMain.Background = null;
-		SuDokuMain.Foreground = null;
-		SuDokuMain.Sprites = null;
 		CurrentFont = null;
 	}
 	    
@@ -444,15 +441,13 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 			// Ticks at most once per second of wall-clock time; LastTime holds the last tick.
 			if (System.currentTimeMillis() - LastTime > 1000) {
 		        LastTime = System.currentTimeMillis();
-		        if (Seconds > 0) {
-		        	Seconds -= 1;
-		        }
+		        Seconds -= 1;
 		        // Reaching 0:00 ends the level, and MessageDelay restarts for Out Of Time.
 		        if ((Minutes == 0) && (Seconds == 0)) {
 		        	SuDokuMain.GameOverFlag = true;
 		        	MessageDelay = MessageTime; 
 		        }
-		        else if (Seconds <= 0) {
+		        else if (Seconds < 0) {
 		        	Seconds = 59;
 		        	if (Minutes > 0) {
 		        		Minutes -= 1;
