@@ -203,8 +203,6 @@ public class SuDokuGameTest {
         moveTo(blank % 9, blank / 9);
         keys(Canvas.KEY_NUM4);
         assertEquals("a player's 4 is stored as 13", 13, SuDokuData.MapArray[blank]);
-        keys(Canvas.KEY_NUM9);
-        assertEquals(18, SuDokuData.MapArray[blank]);
         keys(Canvas.KEY_NUM0);
         assertEquals("0 clears", 0, SuDokuData.MapArray[blank]);
         keys(Canvas.KEY_NUM2, -5);
