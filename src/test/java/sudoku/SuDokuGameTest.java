@@ -96,10 +96,6 @@ public class SuDokuGameTest {
         }
     }
 
-    static int cell(int x, int y) {
-        return SuDokuData.MapArray[y * 9 + x];
-    }
-
     static int firstCell(int puzzle[], boolean blank) {
         int i = 0;
         while ((puzzle[i] == 0) != blank) {
