@@ -333,7 +333,7 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 		   	}
 		   	if (SuDokuMain.ErrorMessage01Flag) {
 		   		DrawTimedMessage(g, "Sprite Load Error!");
-		   		// QuitAgainFlag lets the next -7 return straight to the menu.
+		   		// QuitAgainFlag lets the next SOFTKEY2 return straight to the menu.
 		   		QuitFlag = true;
 		   		QuitAgainFlag = true;
 		   	}
@@ -578,22 +578,21 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 			}
 			switch (GameState) {
 		        case 0:
-		        	// -1 acts like KEY_NUM2 and -2 like KEY_NUM8. menuIndex stays within
-		        	// 0..menuCount-1.
-		        	if ((keyCode == KEY_NUM2) || (keyCode == -1)) {
+		        	// The arrows act like KEY_NUM2 and KEY_NUM8. menuIndex stays within 0..menuCount-1.
+		        	if ((keyCode == KEY_NUM2) || (keyCode == PhoneSystem.KEY_UP_ARROW)) {
 		        	    menuIndex-=1;
 		        	    if (menuIndex <= 0) {
 		        	        menuIndex = 0;
 		        	    }
 		        	}
-		        	else if ((keyCode == KEY_NUM8) || (keyCode == -2)) {
+		        	else if ((keyCode == KEY_NUM8) || (keyCode == PhoneSystem.KEY_DOWN_ARROW)) {
 		        	    menuIndex+=1;
 		        	    if (menuIndex >= menuCount-1) {
 		        	        menuIndex = menuCount-1;
 		        	    }
 		        	}
-		        	// -5 acts like KEY_NUM5.
-		        	if ((keyCode == KEY_NUM5) || (keyCode == -5)) {
+		        	// SOFTKEY3, the fire key, acts like KEY_NUM5.
+		        	if ((keyCode == KEY_NUM5) || (keyCode == PhoneSystem.SOFTKEY3)) {
 		        		switch (menuIndex) {
 		        	    	case 0:
 		        	        	//Select Level...
@@ -617,21 +616,21 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 		        	break;
 		        case 1:
 		        	// Level stays within 1..25.
-		        	if (keyCode == -1) {
+		        	if (keyCode == PhoneSystem.KEY_UP_ARROW) {
 		        	    Level--;
 		        	    if (Level < 1) {
 		        	        Level = 1;
 		        	    }
 		        	}
-		        	else if (keyCode == -2) {
+		        	else if (keyCode == PhoneSystem.KEY_DOWN_ARROW) {
 		        	    Level++;
 		        	    if (Level > 25) {
 		        	        Level = 25;
 		        	    }
 		        	}
-		        	// Any digit key or -5 starts the level. NewLevelFlag blocks board input until
+		        	// Any digit key or SOFTKEY3 starts the level. NewLevelFlag blocks board input until
 		        	// Get Ready ends.
-		        	if ((keyCode == -5) || (keyCode == KEY_NUM0) || (keyCode == KEY_NUM1) || (keyCode == KEY_NUM2) || (keyCode == KEY_NUM3) || (keyCode == KEY_NUM4) || (keyCode == KEY_NUM5) || (keyCode == KEY_NUM6) || (keyCode == KEY_NUM7) || (keyCode == KEY_NUM8) || (keyCode == KEY_NUM9)) {
+		        	if ((keyCode == PhoneSystem.SOFTKEY3) || (keyCode == KEY_NUM0) || (keyCode == KEY_NUM1) || (keyCode == KEY_NUM2) || (keyCode == KEY_NUM3) || (keyCode == KEY_NUM4) || (keyCode == KEY_NUM5) || (keyCode == KEY_NUM6) || (keyCode == KEY_NUM7) || (keyCode == KEY_NUM8) || (keyCode == KEY_NUM9)) {
 		        		GameState = 2;
 		        		SuDokuMain.InitLevel();
 		        		SuDokuMain.NewLevelFlag = true;
@@ -644,7 +643,7 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 		        case 2:
 		        	// Board input is taken only while a level is running.
 		        	if ((!Solved) && (!PauseFlag) && (!QuitFlag) && (!SuDokuMain.GameCompletedFlag) && (!SuDokuMain.NewLevelFlag)) {
-		        		if (keyCode == -1) {
+		        		if (keyCode == PhoneSystem.KEY_UP_ARROW) {
 		        			// The cursor moves one 14 px cell. Its limits are BoardOriginY to 114
 		        			// - BoardOriginY.
 		        			SuDokuMain.CursorYPos-=14;
@@ -652,19 +651,19 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 		        				SuDokuMain.CursorYPos = (0 + SuDokuMain.BoardOriginY);
 		        			}
 		        		}
-		        		else if (keyCode == -2) {
+		        		else if (keyCode == PhoneSystem.KEY_DOWN_ARROW) {
 		        			SuDokuMain.CursorYPos+=14;
 		        			if (SuDokuMain.CursorYPos > (114 - SuDokuMain.BoardOriginY)) {
 		        				SuDokuMain.CursorYPos = (114 - SuDokuMain.BoardOriginY);
 		        			}
 		        		}
-		        		if (keyCode == -3) {
+		        		if (keyCode == PhoneSystem.KEY_LEFT_ARROW) {
 		        			SuDokuMain.CursorXPos-=14;
 		        			if (SuDokuMain.CursorXPos < (0 + SuDokuMain.BoardOriginX)) {
 		        				SuDokuMain.CursorXPos = (0 + SuDokuMain.BoardOriginX);
 		        			}
 		        		}
-		        		else if (keyCode == -4) {
+		        		else if (keyCode == PhoneSystem.KEY_RIGHT_ARROW) {
 		        			SuDokuMain.CursorXPos+=14;
 		        			if (SuDokuMain.CursorXPos > (114 - SuDokuMain.BoardOriginX)) {
 		        				SuDokuMain.CursorXPos = (114 - SuDokuMain.BoardOriginX);
@@ -704,8 +703,8 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 			        			case KEY_NUM9:
 			        				SuDokuData.MapArray[MapArrayPos] = 18;
 			        				break;
-			        			// KEY_NUM0 or -5 clears the cell.
-			        			case KEY_NUM0: case -5:
+			        			// KEY_NUM0 or SOFTKEY3 clears the cell.
+			        			case KEY_NUM0: case PhoneSystem.SOFTKEY3:
 			        				SuDokuData.MapArray[MapArrayPos] = 0;
 			        				break;
 		               			default:
@@ -719,13 +718,13 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 		        			SuDokuMain.GameCompletedFlag = true;
 		        			MessageDelay = MessageTime;
 		        		}
-		           		if ((keyCode == -5) || (keyCode == KEY_NUM0) || (keyCode == KEY_NUM1) || (keyCode == KEY_NUM2) || (keyCode == KEY_NUM3) || (keyCode == KEY_NUM4) || (keyCode == KEY_NUM5) || (keyCode == KEY_NUM6) || (keyCode == KEY_NUM7) || (keyCode == KEY_NUM8) || (keyCode == KEY_NUM9)) {
+		           		if ((keyCode == PhoneSystem.SOFTKEY3) || (keyCode == KEY_NUM0) || (keyCode == KEY_NUM1) || (keyCode == KEY_NUM2) || (keyCode == KEY_NUM3) || (keyCode == KEY_NUM4) || (keyCode == KEY_NUM5) || (keyCode == KEY_NUM6) || (keyCode == KEY_NUM7) || (keyCode == KEY_NUM8) || (keyCode == KEY_NUM9)) {
 		        			PuzzleSolvedAndPlayerPressedKey = true;
 		           		}
 		           	}
 		           	if (!SuDokuMain.NewLevelFlag) {
-			            // -6 toggles pause. Unpausing also cancels a pending quit prompt.
-			            if ((keyCode == -6) && (!SuDokuMain.NewLevelFlag) && (!Solved) && (!SuDokuMain.GameCompletedFlag)) {
+			            // SOFTKEY1 toggles pause. Unpausing also cancels a pending quit prompt.
+			            if ((keyCode == PhoneSystem.SOFTKEY1) && (!SuDokuMain.NewLevelFlag) && (!Solved) && (!SuDokuMain.GameCompletedFlag)) {
 			            	if (PauseFlag) {
 			              		PauseFlag = false;
 			              		QuitFlag = false;
@@ -735,23 +734,23 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 			            		PauseFlag = true;
 			            	}
 			            }
-			            // On a solved board, -6 clears the flags and restarts MessageDelay.
-			            if ((keyCode == -6) && (!SuDokuMain.NewLevelFlag) && (Solved) && (!SuDokuMain.GameCompletedFlag)) {
+			            // On a solved board, SOFTKEY1 clears the flags and restarts MessageDelay.
+			            if ((keyCode == PhoneSystem.SOFTKEY1) && (!SuDokuMain.NewLevelFlag) && (Solved) && (!SuDokuMain.GameCompletedFlag)) {
 			               	PauseFlag = false;
 			              	QuitFlag = false;
 			            	QuitAgainFlag = false;
 			            	MessageDelay = MessageTime;
 			            }
-			            // A second -7 while the prompt is up returns to the title, and QuitFlag
+			            // A second SOFTKEY2 while the prompt is up returns to the title, and QuitFlag
 			            // makes updateGame reload the title image. This is checked first so that
 			            // one press cannot both ask and confirm.
-			            if ((keyCode == -7) && (!SuDokuMain.NewLevelFlag) && (QuitAgainFlag)) {
+			            if ((keyCode == PhoneSystem.SOFTKEY2) && (!SuDokuMain.NewLevelFlag) && (QuitAgainFlag)) {
 			               	QuitFlag = true;
 			            	QuitAgainFlag = false;
 			            	PauseFlag = false;
 			            	GameState = 0;
 			            }
-			            else if ((GameState == 2) && (keyCode == -7) && (!SuDokuMain.NewLevelFlag)) {
+			            else if ((GameState == 2) && (keyCode == PhoneSystem.SOFTKEY2) && (!SuDokuMain.NewLevelFlag)) {
 			            	QuitFlag = true;
 			            	QuitAgainFlag = true;
 			            	PauseFlag = true;
