@@ -13,8 +13,8 @@ public class PhoneSystem {
     public static final int KEY_LEFT_ARROW = -3;
     public static final int KEY_RIGHT_ARROW = -4;
     /**
-     * SpriteWidth and SpriteHeight match the 14-pixel cell size written as literals in SuDokuMain,
-     * and ScreenWidth by ScreenHeight matches its 128 by 160 full-screen clip.
+     * SpriteWidth and SpriteHeight are the size of a board cell and of a sprite sheet frame, and
+     * ScreenWidth by ScreenHeight the game area that is clipped and repainted.
      */
     public static final int SpriteWidth = 14;
     public static final int SpriteHeight = 14;

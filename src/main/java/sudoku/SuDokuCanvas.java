@@ -109,7 +109,7 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 				}
 				if (isShown()) {
 					//Repaint just the 128x160 game area
-					repaint(0, 0, 128, 160);    
+					repaint(0, 0, PhoneSystem.ScreenWidth, PhoneSystem.ScreenHeight);    
 					// serviceRepaints blocks until paint has run, so the frame time measured below
 					// includes drawing.
 					serviceRepaints();
@@ -191,7 +191,7 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 	
 	private synchronized void drawScreen(Graphics g) {
 		// All drawing stays inside the 128x160 area that the loop repaints.
-		g.setClip(0, 0, 128, 160);
+		g.setClip(0, 0, PhoneSystem.ScreenWidth, PhoneSystem.ScreenHeight);
 	    if (SuDokuMain.Background != null) {
 	    	g.drawImage(SuDokuMain.Background, 0, 0, Graphics.TOP | Graphics.LEFT);
 	    }
@@ -566,7 +566,7 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 	public static void DrawStringCenter(Graphics g, String Data, int x, int y, int Colour) {
 	    g.setColor(Colour);
 	    // The clip is reset on every call, so an earlier clip cannot hide the text.
-	    g.setClip(0, 0, 128, 160);
+	    g.setClip(0, 0, PhoneSystem.ScreenWidth, PhoneSystem.ScreenHeight);
 	    g.drawString(Data, x, y, Graphics.TOP | Graphics.HCENTER);
 	}
 	    
@@ -646,32 +646,32 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 		        		if (keyCode == PhoneSystem.KEY_UP_ARROW) {
 		        			// The cursor moves one 14 px cell. Its limits are BoardOriginY to 114
 		        			// - BoardOriginY.
-		        			SuDokuMain.CursorYPos-=14;
+		        			SuDokuMain.CursorYPos-=PhoneSystem.SpriteHeight;
 		        			if (SuDokuMain.CursorYPos < (0 + SuDokuMain.BoardOriginY)) {
 		        				SuDokuMain.CursorYPos = (0 + SuDokuMain.BoardOriginY);
 		        			}
 		        		}
 		        		else if (keyCode == PhoneSystem.KEY_DOWN_ARROW) {
-		        			SuDokuMain.CursorYPos+=14;
+		        			SuDokuMain.CursorYPos+=PhoneSystem.SpriteHeight;
 		        			if (SuDokuMain.CursorYPos > (114 - SuDokuMain.BoardOriginY)) {
 		        				SuDokuMain.CursorYPos = (114 - SuDokuMain.BoardOriginY);
 		        			}
 		        		}
 		        		if (keyCode == PhoneSystem.KEY_LEFT_ARROW) {
-		        			SuDokuMain.CursorXPos-=14;
+		        			SuDokuMain.CursorXPos-=PhoneSystem.SpriteWidth;
 		        			if (SuDokuMain.CursorXPos < (0 + SuDokuMain.BoardOriginX)) {
 		        				SuDokuMain.CursorXPos = (0 + SuDokuMain.BoardOriginX);
 		        			}
 		        		}
 		        		else if (keyCode == PhoneSystem.KEY_RIGHT_ARROW) {
-		        			SuDokuMain.CursorXPos+=14;
+		        			SuDokuMain.CursorXPos+=PhoneSystem.SpriteWidth;
 		        			if (SuDokuMain.CursorXPos > (114 - SuDokuMain.BoardOriginX)) {
 		        				SuDokuMain.CursorXPos = (114 - SuDokuMain.BoardOriginX);
 		        			}
 		        		}
 		        		// Row-major cell index over 9 columns. Example: cursor x 42, y 28 gives
 		        		// 2*9+3 = 21.
-		        		MapArrayPos = (SuDokuMain.CursorYPos / 14) * 9 + (SuDokuMain.CursorXPos / 14);
+		        		MapArrayPos = (SuDokuMain.CursorYPos / PhoneSystem.SpriteHeight) * 9 + (SuDokuMain.CursorXPos / PhoneSystem.SpriteWidth);
 		        		// Only cells holding 0, or 10 and above, can change; values 1 to 9 stay as
 		        		// given. A player's digit d is stored as d+9, so KEY_NUM4 stores 13.
 		        		if ((SuDokuData.MapArray[MapArrayPos] == 0) || (SuDokuData.MapArray[MapArrayPos] >= 10)) {

@@ -67,8 +67,8 @@ public class SuDokuMain {
             BoardOriginX = 1;
             BoardOriginY = 1;
             // Puts the cursor on the centre cell, column and row 4: 1 + 4 * 14 = 57 pixels.
-            CursorXPos = BoardOriginX + (4 * 14);
-            CursorYPos = BoardOriginY + (4 * 14);
+            CursorXPos = BoardOriginX + (4 * PhoneSystem.SpriteWidth);
+            CursorYPos = BoardOriginY + (4 * PhoneSystem.SpriteHeight);
             GameCompletedFlag = false;
             SuDokuCanvas.PauseFlag = false;
             SuDokuCanvas.QuitFlag = false;
@@ -298,18 +298,18 @@ public class SuDokuMain {
             }
             // The clip limits drawing to one 14-pixel cell; shifting the sheet left by CursorFrame
             // * 14 shows that frame of the cursor.
-            g.setClip(CursorXPos, CursorYPos, 14, 14);
-            g.drawImage(Sprites, (CursorXPos - (CursorFrame * 14)), CursorYPos, Graphics.TOP | Graphics.LEFT);
+            g.setClip(CursorXPos, CursorYPos, PhoneSystem.SpriteWidth, PhoneSystem.SpriteHeight);
+            g.drawImage(Sprites, (CursorXPos - (CursorFrame * PhoneSystem.SpriteWidth)), CursorYPos, Graphics.TOP | Graphics.LEFT);
             // Restores the full 128 by 160 clip so the overlay below is not cut to the cursor
             // cell.
-            g.setClip(0, 0, 128, 160);
+            g.setClip(0, 0, PhoneSystem.ScreenWidth, PhoneSystem.ScreenHeight);
             if (SuDokuCanvas.Solved) {
                 g.drawImage(Foreground, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             ErrorMessage01Flag = true;
             g.setColor(0xff0000);
-            g.fillRect(0, 0, 128, 160);
+            g.fillRect(0, 0, PhoneSystem.ScreenWidth, PhoneSystem.ScreenHeight);
         }
     }
 
@@ -319,8 +319,8 @@ public class SuDokuMain {
      * land in the cell.
      */
     public void DrawTile(Graphics g, int TileX, int TileY, int Tile) {
-        g.setClip(BoardOriginX + TileX * 14, BoardOriginY + TileY * 14, 14, BoardOriginY + 14);
-        g.drawImage(Sprites, BoardOriginX + ((TileX * 14) - Tile * 14), BoardOriginY + TileY * 14, Graphics.TOP | Graphics.LEFT);
+        g.setClip(BoardOriginX + TileX * PhoneSystem.SpriteWidth, BoardOriginY + TileY * PhoneSystem.SpriteHeight, PhoneSystem.SpriteWidth, BoardOriginY + PhoneSystem.SpriteHeight);
+        g.drawImage(Sprites, BoardOriginX + ((TileX * PhoneSystem.SpriteWidth) - Tile * PhoneSystem.SpriteWidth), BoardOriginY + TileY * PhoneSystem.SpriteHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
