@@ -65,8 +65,8 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 	
 	//FPS Data
 	public static long LastTime = 0;
-    public static long f = 0;
-    public static long c = 0;
+    public static long Fps = 0;
+    public static long FrameCount = 0;
     
     public int MapArrayPos;
     
@@ -422,16 +422,16 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 		// Calculate the FPS count
 		if (System.currentTimeMillis() - LastTime > 1000) {
 	        LastTime = System.currentTimeMillis();
-	        f = c;
-	        c = 0;
+	        Fps = FrameCount;
+	        FrameCount = 0;
 	    } else {
-	        c++;
+	        FrameCount++;
 	    }
 		// Draw the FPS count
 		g.setColor(0x000000);
-		g.drawString("FPS: " + f, 0, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawString("FPS: " + Fps, 0, 2, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0x00FF00);
-		g.drawString("FPS: " + f, 1, 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString("FPS: " + Fps, 1, 1, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	private static void drawTimer(Graphics g) {
