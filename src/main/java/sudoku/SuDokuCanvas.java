@@ -437,7 +437,7 @@ public class SuDokuCanvas extends Canvas implements Runnable {
 	private static void drawTimer(Graphics g) {
 		// Counts only while painted in state 2 with the level running, so the countdown depends on
 		// repaints arriving, about one per 100 ms.
-		if ((!Solved) && (!Solved) && (!QuitFlag) && (!PauseFlag) && (!SuDokuMain.GameOverFlag)) {
+		if ((!Solved) && (!QuitFlag) && (!PauseFlag) && (!SuDokuMain.GameOverFlag)) {
 			// Ticks at most once per second of wall-clock time; LastTime holds the last tick.
 			if (System.currentTimeMillis() - LastTime > 1000) {
 		        LastTime = System.currentTimeMillis();
